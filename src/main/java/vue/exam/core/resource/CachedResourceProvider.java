@@ -350,15 +350,7 @@ public final class CachedResourceProvider implements ResourceProvider
    @Override
    public InputStream getResourceAsStream(String uri)
    {
-      InputStream istream;
-
-      istream = (InputStream)cache.get(uri);
-      if (istream == null)
-      {
-         istream = proxy.getResourceAsStream(uri);
-         cache.put(uri, istream);
-      }
-      return istream;
+      return proxy.getResourceAsStream(uri);
    }
 
    @Override

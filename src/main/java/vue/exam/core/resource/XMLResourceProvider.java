@@ -2,9 +2,6 @@ package vue.exam.core.resource;
 
 import com.vue.util.XMLUtil;
 
-import java.awt.Color;
-import java.awt.Dimension;
-import java.awt.Font;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +23,6 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.swing.ImageIcon;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
@@ -95,11 +91,11 @@ public class XMLResourceProvider implements ResourceProvider {
 
     static {
         ELEMENT_CLASS_MAP.put("Property", String.class);
-        ELEMENT_CLASS_MAP.put("Color", Color.class);
-        ELEMENT_CLASS_MAP.put("Dimension", Dimension.class);
+        ELEMENT_CLASS_MAP.put("Color", ColorResource.class);
+        ELEMENT_CLASS_MAP.put("Dimension", DimensionResource.class);
         ELEMENT_CLASS_MAP.put("Message", Message.class);
-        ELEMENT_CLASS_MAP.put("Font", Font.class);
-        ELEMENT_CLASS_MAP.put("Image", ImageIcon.class);
+        ELEMENT_CLASS_MAP.put("Font", FontResource.class);
+        ELEMENT_CLASS_MAP.put("Image", ResourceData.class);
         ELEMENT_CLASS_MAP.put("Window", WindowResource.class);
         ELEMENT_CLASS_MAP.put("WebProvider", WebProvider.class);
 
@@ -666,6 +662,7 @@ public class XMLResourceProvider implements ResourceProvider {
      */
     @Override
     public ResourceData getImageResourceByURI(String uri) {
+        uri = uri.toUpperCase();
         String uriRTL = "";
 
         if(languageRTL) {
@@ -1107,7 +1104,7 @@ public class XMLResourceProvider implements ResourceProvider {
 
     private static BorderLineResource makeBorderLine(Element borderLineElement) {
         BorderLineResource borderLine = null;
-        String borderStyleString = getPropertyResource(borderLineElement, "BorderStyle");
+        String borderStyleString = getPropertyResource(borderLineElement, "BorderStyle", null);
 
         if (borderStyleString == null) {
             throw new ResourceRetrievalException("The BorderLine resource must define a "
@@ -1118,7 +1115,7 @@ public class XMLResourceProvider implements ResourceProvider {
         BorderLineResource.LineStyle lineStyle = null;
 
         if (!BorderLineResource.BorderStyle.EMPTY.equals(borderStyle)) {
-            String lineStyleString = getPropertyResource(borderLineElement, "LineStyle");
+            String lineStyleString = getPropertyResource(borderLineElement, "LineStyle", null);
 
             if (lineStyleString == null) {
                 throw new ResourceRetrievalException("The BorderLine resource must define a "
@@ -1129,8 +1126,8 @@ public class XMLResourceProvider implements ResourceProvider {
         }
 
         if (BorderLineResource.BorderStyle.LINE.equals(borderStyle)) {
-            String thickness = getPropertyResource(borderLineElement, "Thickness");
-            String colorValue = getPropertyResource(borderLineElement, "Color");
+            String thickness = getPropertyResource(borderLineElement, "Thickness", null);
+            String colorValue = getPropertyResource(borderLineElement, "Color", null);
 
             if (thickness == null) {
                 throw new ResourceRetrievalException("The BorderLine resource must define a "
@@ -1155,10 +1152,10 @@ public class XMLResourceProvider implements ResourceProvider {
             borderLine = BorderLineResource.createEmptyBorderLine(top, left, bottom, right);
         }
         else if (BorderLineResource.BorderStyle.BEVEL.equals(borderStyle)) {
-            String highlightOuterColorValue = getPropertyResource(borderLineElement, "HighlightOuterColor");
-            String highlightInnerColorValue = getPropertyResource(borderLineElement, "HighlightInnerColor");
-            String shadowOuterColorValue = getPropertyResource(borderLineElement, "ShadowOuterColor");
-            String shadowInnerColorValue = getPropertyResource(borderLineElement, "ShadowInnerColor");
+            String highlightOuterColorValue = getPropertyResource(borderLineElement, "HighlightOuterColor", null);
+            String highlightInnerColorValue = getPropertyResource(borderLineElement, "HighlightInnerColor", null);
+            String shadowOuterColorValue = getPropertyResource(borderLineElement, "ShadowOuterColor", null);
+            String shadowInnerColorValue = getPropertyResource(borderLineElement, "ShadowInnerColor", null);
 
             if (highlightOuterColorValue == null) {
                 throw new ResourceRetrievalException("The BorderLine resource must define a "
@@ -1266,7 +1263,7 @@ public class XMLResourceProvider implements ResourceProvider {
 
             FrameDecoration.IconSize iconSize = FrameDecoration.IconSize.forName(size);
 
-            if (size == null) {
+            if (iconSize == null) {
                 throw new ResourceRetrievalException("The Native Resource '" + frameDecoration.getTitle()
                         + "' attribute makes reference to an invalid image size = '" + size + "'.");
             }
