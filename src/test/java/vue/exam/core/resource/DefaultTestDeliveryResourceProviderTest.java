@@ -3,6 +3,7 @@ package vue.exam.core.resource;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static vue.exam.core.resource.Packages.open;
+import static vue.exam.core.resource.Packages.property;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,9 +130,5 @@ class DefaultTestDeliveryResourceProviderTest {
 
     private static String ui(final String content) {
         return "<UserInterface>" + content + "</UserInterface>";
-    }
-
-    private static String property(final String ident, final String value) {
-        return "<Property ident=\"" + ident + "\" value=\"" + value + "\"/>";
     }
 }

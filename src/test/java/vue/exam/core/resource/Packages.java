@@ -51,6 +51,10 @@ final class Packages {
                 false);
     }
 
+    static String property(final String ident, final String value) {
+        return "<Property ident=\"" + ident + "\" value=\"" + value + "\"/>";
+    }
+
     static String text(final byte[] bytes) {
         return new String(bytes, StandardCharsets.UTF_8);
     }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static vue.exam.core.resource.Packages.open;
+import static vue.exam.core.resource.Packages.property;
 import static vue.exam.core.resource.Packages.text;
 
 import java.io.ByteArrayInputStream;
@@ -301,9 +302,5 @@ class XMLResourceProviderTest {
                 provider.getResources("System.UserInterface.Colors", ColorResource.class));
         assertEquals(Map.of("Name", "Blue"), provider.getResources("System.UserInterface.Colors", String.class));
         assertTrue(provider.getResources("System.UserInterface.Nowhere", String.class).isEmpty());
-    }
-
-    private static String property(final String ident, final String value) {
-        return "<Property ident=\"" + ident + "\" value=\"" + value + "\"/>";
     }
 }
