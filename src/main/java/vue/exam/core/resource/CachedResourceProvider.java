@@ -78,7 +78,7 @@ public final class CachedResourceProvider implements ResourceProvider
       ButtonResource button;
       String key;
 
-      key = location + identifier;
+      key = location + identifier + "~" + language;
       button = (ButtonResource)cache.get(key);
       if (button == null)
       {
@@ -210,7 +210,7 @@ public final class CachedResourceProvider implements ResourceProvider
         Message message;
         String key;
 
-        key = location + identifier;
+        key = location + identifier + "~" + language;
         message = (Message)cache.get(key);
         if (message == null)
         {
@@ -258,7 +258,7 @@ public final class CachedResourceProvider implements ResourceProvider
       String property;
       String key;
 
-      key = location + identifier;
+      key = location + identifier + "~" + language;
       property = (String)this.cache.get(key);
       if (property == null)
       {
@@ -337,7 +337,7 @@ public final class CachedResourceProvider implements ResourceProvider
       WindowResource window;
       String key;
 
-      key = location + identifier;
+      key = location + identifier + "~" + language;
       window = (WindowResource)cache.get(key);
       if (window == null)
       {

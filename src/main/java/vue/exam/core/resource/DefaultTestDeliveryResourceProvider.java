@@ -73,8 +73,9 @@ public final class DefaultTestDeliveryResourceProvider implements TestDeliveryRe
             dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             final DocumentBuilder db = dbf.newDocumentBuilder();
-            final InputStream is = new BufferedInputStream(xliffData.openStream());
-            document = db.parse(is);
+            try (final InputStream is = new BufferedInputStream(xliffData.openStream())) {
+                document = db.parse(is);
+            }
         } catch (final IOException ex) {
             throw new ResourceRetrievalException("Unable to access XLIFF resource map", ex);
         } catch (final SAXException ex) {

@@ -24,7 +24,7 @@ public enum ResourceLanguage {
     ENGLISH_UK("ENG", "English (UK)", true, Locale.UK),
     ENGLISH_US("ENU", "English (US)", true, Locale.US),
     ESTONIAN("EST", "Estonian", true, new Locale("et")),
-    FRENCH_CANADIAN("FRC", "French (Canadian)", true, Locale.FRENCH),
+    FRENCH_CANADIAN("FRC", "French (Canadian)", true, Locale.CANADA_FRENCH),
     FRENCH_FRANCE("FRA", "French (France)", true, Locale.FRANCE),
     GERMAN("DEU", "German", true, Locale.GERMAN),
     GREEK("GRE", "Greek", true, new Locale("el")),

@@ -1,5 +1,7 @@
 package vue.exam.core.resource;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +35,7 @@ public final class TransientResourceProvider implements ResourceProvider
     private final Map<String,List<String>> orderedPropertyResourceMap = new HashMap<String,List<String>>();
     private final Map<String,String> propertyResourceMap = new HashMap<String,String>();
     private final Map<String,WindowResource> windowResourceMap = new HashMap<String,WindowResource>();
-    private final Map<String,InputStream> inputStreamResourceMap = new HashMap<String,InputStream>();
+    private final Map<String,byte[]> inputStreamResourceMap = new HashMap<String,byte[]>();
     private ResourceProvider delegate;
 
     public TransientResourceProvider()
@@ -105,9 +107,17 @@ public final class TransientResourceProvider implements ResourceProvider
         this.windowResourceMap.put(location + identity,resource);
     }
 
+    // Keeps the bytes, so that each call of getResourceAsStream reads them from the start
     public void addInputStreamResourceByURI(String uri,InputStream resource)
     {
-        this.inputStreamResourceMap.put(uri,resource);
+        try
+        {
+            this.inputStreamResourceMap.put(uri,resource.readAllBytes());
+        }
+        catch (IOException ex)
+        {
+            throw new ResourceRetrievalException("Unable to read input stream for URI " + uri,ex);
+        }
     }
     
     public BorderResource getBorderResource(String location,String identifier)
@@ -387,7 +397,8 @@ public final class TransientResourceProvider implements ResourceProvider
 
     public InputStream getResourceAsStream(String uri)
     {
-        InputStream is = this.inputStreamResourceMap.get(uri);
+        byte[] bytes = this.inputStreamResourceMap.get(uri);
+        InputStream is = bytes == null ? null : new ByteArrayInputStream(bytes);
         
         if (is == null && this.delegate != null)
         {
@@ -422,14 +433,14 @@ public final class TransientResourceProvider implements ResourceProvider
         return this.getResources(location,resourceTypeClass);
     }
 
-    // Copies entries whose key starts with the location, keyed by the remaining identifier
+    // Copies entries directly under the location (no further '.' after it), keyed by the remaining identifier
     private static <T,V> void loadMap(Map<String,T> resourceMap,String location,Class<T> resourceTypeClass,Class<V> valueClass,Map<String,V> targetMap)
     {
         if (resourceTypeClass.isAssignableFrom(valueClass))
         {
             for (String key: targetMap.keySet())
             {
-                if (key.startsWith(location))
+                if (key.startsWith(location) && key.indexOf('.',location.length()) < 0)
                 {
                     resourceMap.put(key.substring(location.length()),(T)targetMap.get(key));
                 }

@@ -178,6 +178,19 @@ public class XMLResourceProvider implements ResourceProvider {
                     return rc.getWindowResource(location, identifier, xliffDoc, language);
                 }
             });
+            ELEMENT_METHOD_MAP.put("WebProvider", new ResourceMethodInvoker<WebProvider>() {
+                @Override
+                public WebProvider getResource(XMLResourceProvider rc, String location, String identifier) {
+                    Element providerID = XMLUtil.getChildElementWithAttributeValue(
+                            rc.findElement(location, "WebProvider", identifier), "property", "ident", "ProviderID");
+                    return rc.getWebMaterialProvider(location, providerID.getAttribute("value"));
+                }
+
+                @Override
+                public WebProvider getResource(XMLResourceProvider rc, String location, String identifier, Document xliffDoc, ResourceLanguage language) {
+                    return getResource(rc, location, identifier);
+                }
+            });
         }
         catch (Exception ex) {
             throw new RuntimeException(ex);
@@ -417,8 +430,8 @@ public class XMLResourceProvider implements ResourceProvider {
     public ButtonResource getButtonResource(String location, String identifier, @Nullable Document xliffDoc,
                                             @Nullable ResourceLanguage language) {
         Element element = findElement(location, "Button", identifier);
-        if (language != null && !language.isLeftToRight()) {
-            languageRTL = true;
+        if (language != null) {
+            languageRTL = !language.isLeftToRight();
         }
 
         if (element != null) {

@@ -31,6 +31,9 @@ class DefaultTestDeliveryResourceProviderTest {
         assertEquals("assessment", resources.getPropertyResource(UI, "Source"));
         assertEquals("DEU", resources.getPropertyResource(UI, "Language"));
         assertEquals("Hallo", resources.getMessageResource(UI, "Welcome").getTitle());
+        assertEquals("Hallo", resources.getPropertyResource(UI, "Greeting"));
+        assertEquals("Hello",
+                resources.getPropertyResource(UI, "Greeting", Packages.strings(), ResourceLanguage.ENGLISH_US));
         assertEquals("images/logo.png", Packages.read(resources.getResourceAsStream("images/logo.png")));
         assertEquals("images/logo.png", Packages.read(resources.getResourceAsStream("images/logo.png")));
 
@@ -102,7 +105,8 @@ class DefaultTestDeliveryResourceProviderTest {
         @Override
         public ResourceProvider makeDefaultResourceProvider() {
             return open(ui(property("ForcedDeliveryLanguage", forcedLanguage) + property("layout", layoutName)
-                    + property("Source", "default") + "<Color ident=\"Primary\" value=\"#006DAA\"/>"
+                    + property("Source", "default") + property("Greeting", "getText(Greeting)")
+                    + "<Color ident=\"Primary\" value=\"#006DAA\"/>"
                     + "<Message ident=\"Welcome\" title=\"getText(Greeting)\" text=\"Good luck\"/>"),
                     "images/logo.png");
         }

@@ -288,6 +288,8 @@ class XMLResourceProviderTest {
         assertEquals("sha1", web.getLoginEncoder());
         assertEquals("pepper", web.getLoginEncodingSalt());
         assertEquals("POST", web.getHttpRequestMethod());
+        assertEquals("sha1",
+                provider.getResources("System.WebProviders", WebProvider.class).get("Portal").getLoginEncoder());
         assertThrows(ResourceNotFoundException.class,
                 () -> provider.getWebMaterialProvider("System.WebProviders", "Other"));
     }

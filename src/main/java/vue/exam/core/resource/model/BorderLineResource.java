@@ -157,6 +157,7 @@ public final class BorderLineResource {
         if (leftWidth != that.leftWidth) return false;
         if (rightWidth != that.rightWidth) return false;
         if (topWidth != that.topWidth) return false;
+        if (borderStyle != that.borderStyle) return false;
         if (highlightOuterColor != null ? !highlightOuterColor.equals(that.highlightOuterColor) : that.highlightOuterColor != null)
             return false;
         if (highlightInnerColor != null ? !highlightInnerColor.equals(that.highlightInnerColor) : that.highlightInnerColor != null)
@@ -235,6 +236,7 @@ public final class BorderLineResource {
         result = 31 * result + rightWidth;
         result = 31 * result + (highlightOuterColor != null ? highlightOuterColor.hashCode() : 0);
         result = 31 * result + topWidth;
+        result = 31 * result + borderStyle.hashCode();
         return result;
     }
 
