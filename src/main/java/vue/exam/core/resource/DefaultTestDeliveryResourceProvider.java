@@ -59,12 +59,10 @@ public final class DefaultTestDeliveryResourceProvider implements TestDeliveryRe
 
     static {
 
-        final String path = XLIFF_FILE_PATH;
-
-        final URL xliffData = ClassLoader.getSystemClassLoader().getResource(path);
+        final URL xliffData = ClassLoader.getSystemClassLoader().getResource(XLIFF_FILE_PATH);
         Document document = null;
         if (xliffData == null || xliffData.getPath() == null ){
-            throw new ResourceRetrievalException("Invalid resource path: " + path);
+            throw new ResourceRetrievalException("Invalid resource path: " + XLIFF_FILE_PATH);
         }
 
         try {

@@ -350,9 +350,7 @@ public class XMLResourceProvider implements ResourceProvider {
             }
         }
 
-        Element child = XMLUtil.getChildElementWithAttributeValue(parent, elementName, "ident", elementID);
-
-        return child == null ? null : child;
+        return XMLUtil.getChildElementWithAttributeValue(parent, elementName, "ident", elementID);
     }
 
     //Similar to the helper method above, but returns all elements of all types directly beneath the specified root
