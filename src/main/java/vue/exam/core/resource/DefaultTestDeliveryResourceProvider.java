@@ -151,20 +151,20 @@ public final class DefaultTestDeliveryResourceProvider implements TestDeliveryRe
     }
 
     @Override
-    public ButtonResource getButtonResource(String location, String type) {
-        return cachedResourceProvider.getButtonResource(location, type, xliffDocument, activeLanguage);
+    public ButtonResource getButtonResource(String location, String identifier) {
+        return cachedResourceProvider.getButtonResource(location, identifier, xliffDocument, activeLanguage);
     }
 
     @Override
-    public ButtonResource getButtonResource(String location, String type, Document xliffDocument, ResourceLanguage lang) {
-        return cachedResourceProvider.getButtonResource(location, type, xliffDocument, lang);
+    public ButtonResource getButtonResource(String location, String identifier, Document xliffDocument, ResourceLanguage lang) {
+        return cachedResourceProvider.getButtonResource(location, identifier, xliffDocument, lang);
     }
 
     @Override
     public ColorResource getColorResource(final String location,
                                           final String identifier,
-                                          final boolean isMaterial) {
-        return cachedResourceProvider.getColorResource(location, identifier, isMaterial);
+                                          final boolean allowNone) {
+        return cachedResourceProvider.getColorResource(location, identifier, allowNone);
     }
 
     @Override
@@ -233,8 +233,8 @@ public final class DefaultTestDeliveryResourceProvider implements TestDeliveryRe
     }
 
     @Override
-    public WebProvider getWebMaterialProvider(String location, String provideriD) {
-        return cachedResourceProvider.getWebMaterialProvider(location, provideriD);
+    public WebProvider getWebMaterialProvider(String location, String providerID) {
+        return cachedResourceProvider.getWebMaterialProvider(location, providerID);
     }
 
     @Override

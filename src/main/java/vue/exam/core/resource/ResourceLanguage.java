@@ -52,16 +52,16 @@ public enum ResourceLanguage {
     private final Locale locale;
     
     //private constructor
-    private ResourceLanguage(String id, String name, boolean isLeftToRight, Locale imsLocale) {
+    private ResourceLanguage(String id, String name, boolean isLeftToRight, Locale locale) {
 
         Validator.notNull("id", id);
         Validator.notNull("name", name);
-        Validator.notNull("locale", imsLocale);
+        Validator.notNull("locale", locale);
 
         this.id = id;
         this.name = name;
         this.isLeftToRight = isLeftToRight;
-        this.locale = imsLocale;
+        this.locale = locale;
     }
 
     

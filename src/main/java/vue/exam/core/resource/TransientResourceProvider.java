@@ -22,8 +22,8 @@ import vue.exam.core.resource.model.WindowResource;
 
 public final class TransientResourceProvider implements ResourceProvider
 {
-    private final Map<String,BorderResource> borderResourceResourceMap = new HashMap<String,BorderResource>();
-    private final Map<String,ButtonResource> buttonResourceResourceMap = new HashMap<String,ButtonResource>();
+    private final Map<String,BorderResource> borderResourceMap = new HashMap<String,BorderResource>();
+    private final Map<String,ButtonResource> buttonResourceMap = new HashMap<String,ButtonResource>();
     private final Map<String,Class> classResourceMap = new HashMap<String,Class>();
     private final Map<String,ColorResource> colorResourceMap = new HashMap<String,ColorResource>();
     private final Map<String,DimensionResource> dimensionResourceMap = new HashMap<String,DimensionResource>();
@@ -44,12 +44,12 @@ public final class TransientResourceProvider implements ResourceProvider
 
     public void addBorderResource(String location,String identity,BorderResource resource)
     {
-        this.borderResourceResourceMap.put(location + identity,resource);
+        this.borderResourceMap.put(location + identity,resource);
     }
 
     public void addButtonResource(String location,String identity,ButtonResource resource)
     {
-        this.buttonResourceResourceMap.put(location + identity,resource);
+        this.buttonResourceMap.put(location + identity,resource);
     }
 
     public void addColorResource(String location,String identity,ColorResource resource)
@@ -122,7 +122,7 @@ public final class TransientResourceProvider implements ResourceProvider
     
     public BorderResource getBorderResource(String location,String identifier)
     {
-        BorderResource ret = this.borderResourceResourceMap.get(location + identifier);
+        BorderResource ret = this.borderResourceMap.get(location + identifier);
 
         if (ret == null && this.delegate != null)
         {
@@ -139,7 +139,7 @@ public final class TransientResourceProvider implements ResourceProvider
 
     public ButtonResource getButtonResource(String location,String identifier)
     {
-        ButtonResource ret = this.buttonResourceResourceMap.get(location + identifier);
+        ButtonResource ret = this.buttonResourceMap.get(location + identifier);
 
         if (ret == null && this.delegate != null)
         {
@@ -156,7 +156,7 @@ public final class TransientResourceProvider implements ResourceProvider
 
     public ButtonResource getButtonResource(String location,String identifier,Document xliffDoc,ResourceLanguage language)
     {
-        ButtonResource ret = this.buttonResourceResourceMap.get(location + identifier);
+        ButtonResource ret = this.buttonResourceMap.get(location + identifier);
 
         if (ret == null && this.delegate != null)
         {
@@ -416,8 +416,8 @@ public final class TransientResourceProvider implements ResourceProvider
     public <T> Map<String,T> getResources(String location,Class<T> resourceTypeClass)
     {
         Map<String,T> resourceMap = new TreeMap<String,T>();
-        loadMap(resourceMap,location,resourceTypeClass,BorderResource.class,this.borderResourceResourceMap);
-        loadMap(resourceMap,location,resourceTypeClass,ButtonResource.class,this.buttonResourceResourceMap);
+        loadMap(resourceMap,location,resourceTypeClass,BorderResource.class,this.borderResourceMap);
+        loadMap(resourceMap,location,resourceTypeClass,ButtonResource.class,this.buttonResourceMap);
         loadMap(resourceMap,location,resourceTypeClass,ColorResource.class,this.colorResourceMap);
         loadMap(resourceMap,location,resourceTypeClass,DimensionResource.class,this.dimensionResourceMap);
         loadMap(resourceMap,location,resourceTypeClass,FontResource.class,this.fontResourceMap);
@@ -434,15 +434,15 @@ public final class TransientResourceProvider implements ResourceProvider
     }
 
     // Copies entries directly under the location (no further '.' after it), keyed by the remaining identifier
-    private static <T,V> void loadMap(Map<String,T> resourceMap,String location,Class<T> resourceTypeClass,Class<V> valueClass,Map<String,V> targetMap)
+    private static <T,V> void loadMap(Map<String,T> resourceMap,String location,Class<T> resourceTypeClass,Class<V> valueClass,Map<String,V> sourceMap)
     {
         if (resourceTypeClass.isAssignableFrom(valueClass))
         {
-            for (String key: targetMap.keySet())
+            for (String key: sourceMap.keySet())
             {
                 if (key.startsWith(location) && key.indexOf('.',location.length()) < 0)
                 {
-                    resourceMap.put(key.substring(location.length()),(T)targetMap.get(key));
+                    resourceMap.put(key.substring(location.length()),(T)sourceMap.get(key));
                 }
             }
         }

@@ -1290,13 +1290,13 @@ public class XMLResourceProvider implements ResourceProvider {
         this.delegate = delegate;
     }
 
-    private static String getXliffResource(String location, Document xliffDoc, String lang) {
+    private static String getXliffResource(String key, Document xliffDoc, String lang) {
         if (xliffDoc == null) {
             throw new ResourceRetrievalException("A translation key was found but the XLIFF document is null");
         }
 
         StringBuilder xliffXpath = new StringBuilder("/xliff/file/body/trans-unit[@id='");
-        xliffXpath.append(location);
+        xliffXpath.append(key);
         xliffXpath.append("']");
 
         String enuPath = xliffXpath + "/source";

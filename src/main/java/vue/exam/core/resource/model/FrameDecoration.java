@@ -43,9 +43,9 @@ public final class FrameDecoration {
         }
 
         public static IconSize forName(String name) {
-            for (IconSize dim : values()) {
-                if (dim.getName().equals(name)) {
-                    return dim;
+            for (IconSize size : values()) {
+                if (size.getName().equals(name)) {
+                    return size;
                 }
             }
             return null;
