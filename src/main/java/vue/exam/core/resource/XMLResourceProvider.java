@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.SwingConstants;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
@@ -1340,7 +1341,8 @@ public class XMLResourceProvider implements ResourceProvider {
     }
 
     private enum Alignment {
-        BOTTOM(3), CENTER(0), LEFT(2), MIDDLE(0), RIGHT(4), TOP(1);
+        BOTTOM(SwingConstants.BOTTOM), CENTER(SwingConstants.CENTER), LEFT(SwingConstants.LEFT),
+        MIDDLE(SwingConstants.CENTER), RIGHT(SwingConstants.RIGHT), TOP(SwingConstants.TOP);
 
         private final int constant;
 
